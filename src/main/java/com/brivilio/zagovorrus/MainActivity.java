@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.IOException;
+
 /**
  * Main screen: applies the stored theme, starts the ad SDK off the main thread, and opens a
  * category list for each tile.
@@ -85,6 +87,15 @@ public class MainActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_main);
+
+        // A device copy older than DB_VERSION is replaced by the asset's copy
+        DatabaseHelper mDBHelper = new DatabaseHelper(this);
+        try {
+            mDBHelper.updateDataBase();
+        } catch (IOException mIOException) {
+            throw new Error("UnableToUpdateDatabase");
+        }
+        mDBHelper.close();
 
         //Инициализация SDK рекламы в отдельном потоке
 

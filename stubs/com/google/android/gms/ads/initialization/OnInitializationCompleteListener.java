@@ -1,0 +1,7 @@
+// Stand-in for Google's Mobile Ads SDK, which no registry here serves: no ad service, no network.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
