@@ -96,8 +96,8 @@ public class RecordsTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /** Long-presses the record's row and returns the screen that the press recreated. */
-    static SecondActivity longPress(ActivityController<SecondActivity> controller, int icon, String toast) {
+    /** Long-presses the record's row; the icon shows the new state before and after the recreate. */
+    static void longPress(ActivityController<SecondActivity> controller, int icon, String toast) {
         SecondActivity second = controller.get();
         ListView list = list(second, R.id.listView_second);
         View record = row(list, 0);
@@ -107,7 +107,6 @@ public class RecordsTest {
         SecondActivity recreated = idle(controller);
         assertNotSame(second, recreated);
         assertEquals(icon, icon(row(list(recreated, R.id.listView_second), 0)));
-        return recreated;
     }
 
     static List<String> favorites() {
