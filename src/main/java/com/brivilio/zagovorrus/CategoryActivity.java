@@ -111,6 +111,7 @@ public class CategoryActivity extends AppCompatActivity {
         finally {
             db.endTransaction();
         }
+        sqLiteOpenHelper.close();
         // from[i] is shown in view to[i]. The ID goes into its own view so that the click handler
         // can read it back.
         String[] from = {"_id", "title_prayers"};

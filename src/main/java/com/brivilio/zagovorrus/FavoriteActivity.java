@@ -101,6 +101,7 @@ public class FavoriteActivity extends AppCompatActivity {
         } finally {
             db.endTransaction();
         }
+        sqLiteOpenHelper.close();
 
         // Each from[i] fills view to[i]. The ID sits in its own view so the click handler can read
         // it back.

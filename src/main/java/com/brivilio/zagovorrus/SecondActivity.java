@@ -47,6 +47,8 @@ public class SecondActivity extends AppCompatActivity {
      * new instance. They are shared by every instance of this activity.
      */
     private static int top = 0;
+    // Kept for the long-press handler and closed in onDestroy.
+    private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class SecondActivity extends AppCompatActivity {
         String id_record_sql = intent.getStringExtra("ID_RECORD");
 
         //Подключение и взаимодействие с базой данных SQLite
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         //Переменные для взаимодействия с адаптером
         String[] from = {"_id", "title_record", "text_record", "images"};
@@ -320,6 +322,7 @@ public class SecondActivity extends AppCompatActivity {
         //вызов для рекламы
         // Destroy the AdView.
         mAdView.destroy();
+        dbHelper.close();
         super.onDestroy();
         Log.d("...","Сработал onDestroy");
         // чистим кеш и удаляем все файлы
