@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 //Устанавливаем значения из настроек
-        settings = getSharedPreferences(PREFS_FILE, 0);
+        settings = getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
         //Установка темы для приложения
         String idTheme = settings.getString(PREF_NAME, "Green");
         // The theme must be applied before setContentView so the inflated views pick up its
