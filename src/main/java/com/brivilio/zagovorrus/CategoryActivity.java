@@ -121,7 +121,7 @@ public class CategoryActivity extends AppCompatActivity {
         // 1. Передаем Адаптеру сам класс активити (его содержимое - ссылка this), лист, и способ размещения (в String[] from - массиве).
         // 2. Адаптер сначала получает все значения, а потом проходится по id (int[] to) и размещает соответствующие значения
         SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.adapter_category, from, to);
-        final ListView lv = (ListView) findViewById(R.id.listView_category);
+        final ListView lv = findViewById(R.id.listView_category);
         lv.setAdapter(adapter);
 
 

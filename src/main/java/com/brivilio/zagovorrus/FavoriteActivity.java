@@ -112,7 +112,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // 1. Передаем Адаптеру сам класс активити (его содержимое - ссылка this), лист, и способ размещения (в String[] from - массиве).
         // 2. Адаптер сначала получает все значения, а потом проходится по id (int[] to) и размещает соответствующие значения
         SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.adapter_favorite, from, to);
-        final ListView lv = (ListView) findViewById(R.id.listView_favorite);
+        final ListView lv = findViewById(R.id.listView_favorite);
         lv.setAdapter(adapter);
 
         // Код, перехода на SecondActivity с отображением содержимого по ID с кликнутого элемента листвью

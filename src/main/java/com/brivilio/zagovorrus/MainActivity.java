@@ -114,17 +114,17 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Свойства текста
-        textView_protection = (TextView)findViewById(R.id.textView_protection);
-        textView_slim = (TextView)findViewById(R.id.textView_slim);
-        textView_pregnancy = (TextView)findViewById(R.id.textView_pregnancy);
-        textView_money = (TextView)findViewById(R.id.textView_money);
-        textView_health = (TextView)findViewById(R.id.textView_health);
-        textView_beauty = (TextView)findViewById(R.id.textView_beauty);
-        textView_kiss = (TextView)findViewById(R.id.textView_kiss);
-        textView_apartment = (TextView)findViewById(R.id.textView_apartment);
-        textView_good_luck = (TextView)findViewById(R.id.textView_good_luck);
-        textView_no_alcohol = (TextView)findViewById(R.id.textView_no_alcohol);
-        textView_witchcraft = (TextView)findViewById(R.id.textView_witchcraft);
+        textView_protection = findViewById(R.id.textView_protection);
+        textView_slim = findViewById(R.id.textView_slim);
+        textView_pregnancy = findViewById(R.id.textView_pregnancy);
+        textView_money = findViewById(R.id.textView_money);
+        textView_health = findViewById(R.id.textView_health);
+        textView_beauty = findViewById(R.id.textView_beauty);
+        textView_kiss = findViewById(R.id.textView_kiss);
+        textView_apartment = findViewById(R.id.textView_apartment);
+        textView_good_luck = findViewById(R.id.textView_good_luck);
+        textView_no_alcohol = findViewById(R.id.textView_no_alcohol);
+        textView_witchcraft = findViewById(R.id.textView_witchcraft);
 
         // Each tile sends its visible Russian title as the ID_CATEGORY extra, so editing a title
         // string changes the value CategoryActivity receives.
