@@ -129,9 +129,9 @@ public class SecondActivity extends AppCompatActivity {
                 m.put("_id", cursor.getString(0));
                 m.put("title_record", cursor.getString(2));
                 m.put("text_record", cursor.getString(3));
-                String TempChek = (String) m.put("status_record", cursor.getString(4));
-                TempChek = cursor.getString(4);
-                if (TempChek.equals("true")){
+                m.put("status_record", cursor.getString(4));
+                String statusRecord = cursor.getString(4);
+                if (statusRecord.equals("true")){
                     Log.d("... ", " Молитва в избранном ");
                     // SimpleAdapter treats a numeric string bound to an ImageView as a resource
                     // id, so the drawable id is stored as text.
