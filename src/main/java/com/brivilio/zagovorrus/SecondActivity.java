@@ -228,15 +228,15 @@ public class SecondActivity extends AppCompatActivity {
     //Обработчик выбора пункта меню
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String TeMA;
+        String theme;
         int id = item.getItemId();
         // This switches between White and Black. An unknown stored value falls back to White.
         if (id == R.id.run_to_Theme_Activity) {
             settings.contains(PREF_NAME);
             //достаем ключевое слово из файла
-            TeMA = settings.getString(PREF_NAME, "Green");
-            if (TeMA.equals("White")) {
-                Log.d("","Изменение темы на Black, старая тема " + TeMA);
+            theme = settings.getString(PREF_NAME, "Green");
+            if (theme.equals("White")) {
+                Log.d("","Изменение темы на Black, старая тема " + theme);
                 //записываем в файл
                 SharedPreferences.Editor editor = settings.edit();
                 //очищаем память
@@ -246,8 +246,8 @@ public class SecondActivity extends AppCompatActivity {
                 Log.d("","Установлена тема Black");
                 Log.d("","Перезапуск системы");
                 recreate();
-            } else if (TeMA.equals("Black")){
-                Log.d("","Изменение темы на White, старая тема " + TeMA);
+            } else if (theme.equals("Black")){
+                Log.d("","Изменение темы на White, старая тема " + theme);
                 //записываем в файл
                 SharedPreferences.Editor editor = settings.edit();
                 //очищаем память
