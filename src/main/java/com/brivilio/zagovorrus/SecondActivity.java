@@ -129,8 +129,8 @@ public class SecondActivity extends AppCompatActivity {
                 m.put("_id", cursor.getString(0));
                 m.put("title_record", cursor.getString(2));
                 m.put("text_record", cursor.getString(3));
-                m.put("status_record", cursor.getString(4));
                 String statusRecord = cursor.getString(4);
+                m.put("status_record", statusRecord);
                 if (statusRecord.equals("true")){
                     Log.d("... ", " Молитва в избранном ");
                     // SimpleAdapter treats a numeric string bound to an ImageView as a resource
